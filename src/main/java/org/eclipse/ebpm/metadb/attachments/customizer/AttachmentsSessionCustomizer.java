@@ -19,7 +19,7 @@ public class AttachmentsSessionCustomizer implements SessionCustomizer {
 			ClassDescriptor cdesc = (ClassDescriptor) value;
 			String sequenceNumberName = cdesc.getSequenceNumberName();
 			// Descriptors without a NativeSequence are left unchanged.
-			Sequence seq = cdesc.getSequence();
+			Sequence seq = session.getLogin().getSequence(sequenceNumberName);
 			
 			String eclipseLinkDB = System.getProperty("eclipse.link.db");
 			// Case is ignored, so "POSTGRES" also makes native sequences use sequence objects
