@@ -15,8 +15,7 @@ public class AttachmentsSessionCustomizer implements SessionCustomizer {
 		Map<?, ?> descriptors = session.getDescriptors();
 		for (Iterator<?> ii=descriptors.keySet().iterator(); ii.hasNext();) {
 			Object key = ii.next();
-			Object value = descriptors.get(key);
-			ClassDescriptor cdesc = (ClassDescriptor) value;
+			ClassDescriptor cdesc = (ClassDescriptor) descriptors.get(key);
 			String sequenceNumberName = cdesc.getSequenceNumberName();
 			// Descriptors without a NativeSequence are left unchanged.
 			Sequence seq = session.getLogin().getSequence(sequenceNumberName);
